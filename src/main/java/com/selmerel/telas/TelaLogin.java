@@ -1,0 +1,9 @@
+package com.selmerel.telas;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Opened from TelaAjustes; its own screen is not part of this code.
+ */
+public class TelaLogin extends AppCompatActivity {
+}
