@@ -1,6 +1,7 @@
 // Stand-in for Firebase Realtime Database's reference (no registry here serves Firebase): one
 // in-memory tree for the process. A listener gets the current snapshot when it is added and again
-// after every change at, above or below its path, on the main thread as the real client does.
+// after every change at, above or below its path, on the main thread as the real client does,
+// until it is removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -37,6 +38,12 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        for (DatabaseReference watch : new ArrayList<>(watched)) {
+            if (watch.path.equals(path) && watch.listener == listener) watched.remove(watch);
+        }
+    }
+
     /** Writes each value at its path relative to this reference; a null value deletes it. */
     public void updateChildren(Map<String, Object> update) {
         List<DatabaseReference> notify = new ArrayList<>();
@@ -70,6 +77,7 @@ public class DatabaseReference {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!watched.contains(DatabaseReference.this)) return;
                 Object value = root;
                 for (String segment : path.split("/")) {
                     if (!segment.isEmpty()) value = value instanceof Map ? ((Map<?, ?>) value).get(segment) : null;

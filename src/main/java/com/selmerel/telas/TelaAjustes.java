@@ -53,6 +53,8 @@ public class TelaAjustes extends AppCompatActivity {
     private TextView versao;
     private ImageView imagem;
     private DatabaseReference mDatabase;
+    private DatabaseReference userRef;
+    private ValueEventListener userListener;
 
     private User usuario;
     private Gson gson = new Gson();
@@ -236,13 +238,13 @@ public class TelaAjustes extends AppCompatActivity {
 
     /**
      * Takes the user id from the cached profile JSON and listens on users/<id>. The listener runs
-     * once with the current data and again after every change at that node, rewriting the cache
-     * each time.
+     * once with the current data and again after every change at that node until the screen is
+     * destroyed, rewriting the cache each time.
      */
     private void updateProfile() {
         String json = Preferencias.getPrefString(TelaAjustes.this, "Preferencias.PREF_KEY_PERFIL");
         this.usuario = gson.fromJson(json, User.class);
-        ValueEventListener userListener = new ValueEventListener() {
+        userListener = new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -321,8 +323,17 @@ public class TelaAjustes extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         };
-        FirebaseDatabase.getInstance().getReference().child("users")
-                .child(usuario.getId()).addValueEventListener(userListener);
+        userRef = FirebaseDatabase.getInstance().getReference().child("users")
+                .child(usuario.getId());
+        userRef.addValueEventListener(userListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the users/<id> listener, so a later change no longer rewrites the cache, which
+        // sign-out clears, or updates this closed screen.
+        userRef.removeEventListener(userListener);
+        super.onDestroy();
     }
 
 

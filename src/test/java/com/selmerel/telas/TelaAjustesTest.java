@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -181,7 +182,9 @@ public class TelaAjustesTest {
         put("token_municipes/job6/" + token, true);
         Preferencias.savePref(app, "Preferencias.PREF_KEY_SINCRONIZACAO", "x");
         Preferencias.savePref(app, "Preferencias.PREF_KEY_LOGADO", true);
-        TelaAjustes tela = open("job6");
+        Preferencias.savePref(app, "Preferencias.PREF_KEY_PERFIL", "{\"id\":\"job6\"}");
+        ActivityController<TelaAjustes> controller = Robolectric.buildActivity(TelaAjustes.class).setup();
+        TelaAjustes tela = controller.get();
         Preferencias.savePref(app, "Preferencias.PREF_KEY_IMAGEM", "x");
         confirmSignOut(tela).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -208,6 +211,12 @@ public class TelaAjustesTest {
         assertEquals(1, ShadowLog.getLogsForTag("FirebaseAuth").size());
         assertEquals(TelaLogin.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tela.isFinishing());
+
+        // Once the finished screen is destroyed, a change to the user's node leaves the cleared
+        // cache alone.
+        controller.destroy();
+        put("users/job6/nome", "Bia");
+        assertEquals("", Preferencias.getPrefString(app, "Preferencias.PREF_KEY_PERFIL"));
     }
 
     @Test
