@@ -64,10 +64,10 @@ public class TelaAjustes extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tela_ajustes);
 
-        imagem = (ImageView) findViewById(R.id.photo);
-        nome = (TextView) findViewById(R.id.nome);
-        email = (TextView) findViewById(R.id.email);
-        versao =(TextView)findViewById(R.id.versao);
+        imagem = findViewById(R.id.photo);
+        nome = findViewById(R.id.nome);
+        email = findViewById(R.id.email);
+        versao = findViewById(R.id.versao);
 
         Calendar calendar = Calendar.getInstance();
         String year = String.valueOf(calendar.get(Calendar.YEAR));
@@ -76,7 +76,7 @@ public class TelaAjustes extends AppCompatActivity {
         // versão: " and VERSION_NAME, here 2.1.
         versao.setText(getResources().getString(R.string.versao,year)+" - versão: "+BuildConfig.VERSION_NAME);
 
-        RelPerfil = (RelativeLayout) findViewById(R.id.alterar_imagem);
+        RelPerfil = findViewById(R.id.alterar_imagem);
         RelPerfil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,7 +87,7 @@ public class TelaAjustes extends AppCompatActivity {
             }
         });
 
-        RelEmail = (RelativeLayout) findViewById(R.id.relative_email);
+        RelEmail = findViewById(R.id.relative_email);
         RelEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +98,7 @@ public class TelaAjustes extends AppCompatActivity {
             }
         });
 
-        RelSenha = (RelativeLayout) findViewById(R.id.relative1_senha);
+        RelSenha = findViewById(R.id.relative1_senha);
         RelSenha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class TelaAjustes extends AppCompatActivity {
             }
         });
 
-        RelPolitica = (RelativeLayout) findViewById(R.id.relative_politica);
+        RelPolitica = findViewById(R.id.relative_politica);
         RelPolitica.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class TelaAjustes extends AppCompatActivity {
             }
         });
 
-        RelSuporte = (RelativeLayout) findViewById(R.id.relative_suporte);
+        RelSuporte = findViewById(R.id.relative_suporte);
         RelSuporte.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +131,7 @@ public class TelaAjustes extends AppCompatActivity {
             }
         });
 
-        RelSair = (RelativeLayout) findViewById(R.id.relative_sair);
+        RelSair = findViewById(R.id.relative_sair);
         RelSair.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,7 +156,7 @@ public class TelaAjustes extends AppCompatActivity {
             }
         });
 
-        RelVersao = (RelativeLayout) findViewById(R.id.relative_versao);
+        RelVersao = findViewById(R.id.relative_versao);
         RelVersao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
