@@ -5,20 +5,14 @@ package com.google.firebase.database;
 import java.util.Map;
 
 public class DataSnapshot {
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value instanceof Map && ((Map<?, ?>) value).isEmpty() ? null : value;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public DataSnapshot child(String name) {
-        return new DataSnapshot(name, value instanceof Map ? ((Map<?, ?>) value).get(name) : null);
+        return new DataSnapshot(value instanceof Map ? ((Map<?, ?>) value).get(name) : null);
     }
 
     public Object getValue() {

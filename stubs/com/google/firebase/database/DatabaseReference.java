@@ -82,7 +82,7 @@ public class DatabaseReference {
                 for (String segment : path.split("/")) {
                     if (!segment.isEmpty()) value = value instanceof Map ? ((Map<?, ?>) value).get(segment) : null;
                 }
-                listener.onDataChange(new DataSnapshot(path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1), value));
+                listener.onDataChange(new DataSnapshot(value));
             }
         });
     }

@@ -37,7 +37,7 @@ public class AplicationID {
         // The arguments follow the constructor order. The club topic is null while isClub is
         // false, and TelaAjustes reads the club topic only when getClub() is true. The coordinates
         // are decimal degrees: latitude -21.1348236, longitude -48.9725342.
-        Server server  =  new Server(
+        return new Server(
                 "acecatanduva",
                 array_canais,
                 "acecatanduva_feed_android",
@@ -49,8 +49,6 @@ public class AplicationID {
                 false,
                 null,
                 true);
-
-        return  server;
 
     }
 

@@ -248,11 +248,6 @@ public class TelaAjustes extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String key = null;
-                if (dataSnapshot.getKey() != null) {
-                    key = dataSnapshot.getKey();
-                }
-
                 String nome = null;
                 if (dataSnapshot.child("nome").getValue() != null) {
                     nome = dataSnapshot.child("nome").getValue(String.class);
@@ -311,7 +306,6 @@ public class TelaAjustes extends AppCompatActivity {
                 usuarioTemp.setNotificacao(notificacao);
                 usuarioTemp.setUrl_photo(url_photo);
 
-                Gson gson = new Gson();
                 String jsonPerfil = gson.toJson(usuarioTemp);
                 Preferencias.savePref(TelaAjustes.this, "Preferencias.PREF_KEY_PERFIL", jsonPerfil);
 
