@@ -219,8 +219,8 @@ public class TelaAjustes extends AppCompatActivity {
                         // BitmapDrawable, the cast throws, the error is only logged, and the
                         // previous cache stays.
                         try {
-                            Bitmap bitmaptoolbar = ((BitmapDrawable) imagem.getDrawable()).getBitmap();
-                            String imagemMoment = ImageBase64.encodeToBase64(bitmaptoolbar, Bitmap.CompressFormat.JPEG, 100);
+                            Bitmap bitmapImagem = ((BitmapDrawable) imagem.getDrawable()).getBitmap();
+                            String imagemMoment = ImageBase64.encodeToBase64(bitmapImagem, Bitmap.CompressFormat.JPEG, 100);
                             Preferencias.savePref(TelaAjustes.this, "Preferencias.PREF_KEY_IMAGEM", imagemMoment);
 
                         } catch (Exception e) {
