@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -74,7 +75,7 @@ public class TelaAjustesTest {
 
     @Test
     public void opensWithCachedProfile() {
-        TelaAjustes tela = open("job1");
+        TelaAjustes tela = open("opens");
         assertEquals("Ana", text(tela, R.id.nome));
         assertEquals("ana@example.com", text(tela, R.id.email));
         ImageView photo = tela.findViewById(R.id.photo);
@@ -84,7 +85,7 @@ public class TelaAjustesTest {
     @Test
     public void showsYearAndVersion() {
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-        String versao = text(open("job2"), R.id.versao);
+        String versao = text(open("version"), R.id.versao);
         assertTrue(versao, versao.contains(year));
         assertTrue(versao, versao.endsWith(" - versão: 2.1"));
     }
@@ -94,15 +95,15 @@ public class TelaAjustesTest {
         Map<String, Object> node = new HashMap<>();
         node.put("nome", "Bia");
         node.put("email", "bia@example.com");
-        put("users/job3", node);
-        TelaAjustes tela = open("job3");
+        put("users/sync", node);
+        TelaAjustes tela = open("sync");
         assertEquals("Bia", text(tela, R.id.nome));
-        assertEquals("job3", cached().getId());
+        assertEquals("sync", cached().getId());
         assertEquals("bia@example.com", cached().getEmail());
         assertTrue(Preferencias.getPrefString(app, "Preferencias.PREF_KEY_PERFIL").contains("\"notificacao\":true"));
 
-        put("users/job3/nome", "Caio");
-        put("users/job3/notificacao", false);
+        put("users/sync/nome", "Caio");
+        put("users/sync/notificacao", false);
         assertEquals("Caio", text(tela, R.id.nome));
         assertEquals("Caio", cached().getNome());
         assertTrue(Preferencias.getPrefString(app, "Preferencias.PREF_KEY_PERFIL").contains("\"notificacao\":false"));
@@ -121,8 +122,8 @@ public class TelaAjustesTest {
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
-            put("users/job4/url_photo", base + "/foto.png");
-            open("job4");
+            put("users/photo/url_photo", base + "/foto.png");
+            open("photo");
             for (int i = 0; i < 200 && Preferencias.getPrefString(app, "Preferencias.PREF_KEY_IMAGEM").isEmpty(); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -131,8 +132,8 @@ public class TelaAjustesTest {
             assertEquals(12, stored.getWidth());
             assertEquals(8, stored.getHeight());
 
-            put("users/job4/url_photo", base + "/missing.png");
-            ImageView photo = open("job4").findViewById(R.id.photo);
+            put("users/photo/url_photo", base + "/missing.png");
+            ImageView photo = open("photo").findViewById(R.id.photo);
             assertEquals(12, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         } finally {
             server.stop(0);
@@ -141,7 +142,7 @@ public class TelaAjustesTest {
 
     @Test
     public void rowsOpenTheirScreens() {
-        TelaAjustes tela = open("job5");
+        TelaAjustes tela = open("rows");
         int[] rows = {R.id.alterar_imagem, R.id.relative_email, R.id.relative1_senha, R.id.relative_politica, R.id.relative_suporte};
         Class<?>[] screens = {TelaConta.class, TelaEmail.class, TelaSenha.class, TelaPrivacidade.class, TelaSuporte.class};
         for (int i = 0; i < rows.length; i++) {
@@ -166,12 +167,12 @@ public class TelaAjustesTest {
 
     @Test
     public void voltarOnlyClosesTheDialog() {
-        TelaAjustes tela = open("job6v");
+        TelaAjustes tela = open("cancels");
         AlertDialog dialog = confirmSignOut(tela);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertEquals("job6v", cached().getId());
+        assertEquals("cancels", cached().getId());
         assertFalse(tela.isFinishing());
         assertNull(shadowOf(tela).getNextStartedActivity());
     }
@@ -179,10 +180,10 @@ public class TelaAjustesTest {
     @Test
     public void sair2SignsOut() {
         String token = FirebaseInstanceId.getInstance().getToken();
-        put("token_municipes/job6/" + token, true);
+        put("token_municipes/signout/" + token, true);
         Preferencias.savePref(app, "Preferencias.PREF_KEY_SINCRONIZACAO", "x");
         Preferencias.savePref(app, "Preferencias.PREF_KEY_LOGADO", true);
-        Preferencias.savePref(app, "Preferencias.PREF_KEY_PERFIL", "{\"id\":\"job6\"}");
+        Preferencias.savePref(app, "Preferencias.PREF_KEY_PERFIL", "{\"id\":\"signout\"}");
         ActivityController<TelaAjustes> controller = Robolectric.buildActivity(TelaAjustes.class).setup();
         TelaAjustes tela = controller.get();
         Preferencias.savePref(app, "Preferencias.PREF_KEY_IMAGEM", "x");
@@ -190,7 +191,7 @@ public class TelaAjustesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Object[] seen = {"nothing delivered"};
-        root.child("token_municipes/job6/" + token).addValueEventListener(new ValueEventListener() {
+        root.child("token_municipes/signout/" + token).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 seen[0] = dataSnapshot.getValue();
@@ -205,7 +206,7 @@ public class TelaAjustesTest {
         for (String key : new String[]{"PERFIL", "SINCRONIZACAO", "IMAGEM"}) {
             assertEquals("", Preferencias.getPrefString(app, "Preferencias.PREF_KEY_" + key));
         }
-        assertFalse(app.getSharedPreferences("Preferencias", 0).getBoolean("Preferencias.PREF_KEY_LOGADO", true));
+        assertFalse(app.getSharedPreferences("Preferencias", Context.MODE_PRIVATE).getBoolean("Preferencias.PREF_KEY_LOGADO", true));
         assertEquals(1, ShadowLog.getLogsForTag("FirebaseMessaging").size());
         assertEquals("unsubscribeFromTopic acecatanduva_feed_android", ShadowLog.getLogsForTag("FirebaseMessaging").get(0).msg);
         assertEquals(1, ShadowLog.getLogsForTag("FirebaseAuth").size());
@@ -215,7 +216,7 @@ public class TelaAjustesTest {
         // Once the finished screen is destroyed, a change to the user's node leaves the cleared
         // cache alone.
         controller.destroy();
-        put("users/job6/nome", "Bia");
+        put("users/signout/nome", "Bia");
         assertEquals("", Preferencias.getPrefString(app, "Preferencias.PREF_KEY_PERFIL"));
     }
 
